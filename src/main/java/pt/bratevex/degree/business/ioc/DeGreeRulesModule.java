@@ -4,6 +4,8 @@ import pt.bratevex.degree.business.integration.IIntegradorAcademico;
 import pt.bratevex.degree.business.integration.impl.sigesnative.IntegradorAcademicoSIGESNativeImpl;
 import pt.bratevex.degree.business.integration.pessoa.DeGreeStandaloneProcessor;
 import pt.bratevex.degree.business.integration.pessoa.IDeGreeProcessor;
+import pt.bratevex.degree.model.DeGreeServiceImpl;
+import pt.bratevex.degree.model.IDeGreeService;
 import pt.bratevex.dif.rules.registration.IFlowRegistrator;
 import pt.bratevex.dif.rules.registration.IRulesRegistrator;
 import pt.bratevex.utils.ioc.modules.IIoCModule;
@@ -27,6 +29,9 @@ public class DeGreeRulesModule implements IIoCModule {
 		
 		//Processadores
 		binder.bind(IDeGreeProcessor.class, DeGreeStandaloneProcessor.class);
+		
+		//Servicos
+		binder.bind(IDeGreeService.class, DeGreeServiceImpl.class);
 	}
 	
 }

@@ -1,0 +1,24 @@
+package pt.bratevex.dif.model.dataset;
+
+/**
+ * Stand-in for the framework's query filter.
+ */
+public class Filter {
+
+	private final FilterType type;
+
+	private final String value;
+
+	public Filter(FilterType type, String value) {
+		this.type = type;
+		this.value = value;
+	}
+
+	public FilterType getType() {
+		return type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
