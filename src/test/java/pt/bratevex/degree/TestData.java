@@ -60,20 +60,25 @@ public class TestData {
 	}
 
 	/**
-	 * A graduation in course ENG (licenciatura) of the institution, for a new person.
+	 * A graduation of student 500 in course 10 (ENG) and degree 1 (Licenciatura) of the institution, for a
+	 * new person of SIGES individual 9000.
 	 */
 	public static Graduacao graduacao(Instituicao instituicao, Date data, BigDecimal nota) throws Exception {
 		Curso curso = new Curso(instituicao);
 		curso.setDescricao("Engenharia");
 		curso.setAbreviatura("ENG");
+		curso.setCodigoRemoto("10");
 		curso = service().getCursoDataSet().insert(curso);
 		TableGrau grau = new TableGrau();
 		grau.setDescricao("Licenciatura");
 		grau.setAbreviatura("L");
 		grau = service().getTableGrauDataSet().insert(grau);
-		GrauCurso grauCurso = service().getGrauCursoDataSet().insert(new GrauCurso(grau, curso));
+		GrauCurso grauCurso = new GrauCurso(grau, curso);
+		grauCurso.setCodigoRemoto("1");
+		grauCurso = service().getGrauCursoDataSet().insert(grauCurso);
 		Pessoa pessoa = new Pessoa();
 		pessoa.setNome("Ana Silva");
+		pessoa.setCodigoRemoto("9000");
 		pessoa.setInstituicao(instituicao);
 		pessoa = service().getPessoaDataSet().insert(pessoa);
 		Graduacao graduacao = new Graduacao(pessoa, grauCurso, false, false);

@@ -322,10 +322,6 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 						pedidoRegistoGrau.setNumeroGrau(numeroGrau);
 					}
 					
-					// This assignment is unconditional, so the request ends up with the source
-					// number even when the configuration says "D".
-					pedidoRegistoGrau.setNumeroGrau(numeroGrau);
-					
 					//Apura o estado em que fica o pedido
 					pedidoRegistoGrau.setTableEstadoRegistoGrau(PedidoRegistoGrauProcessRules.getInstance().getEstadoPedido(pedidoRegistoGrau));
 					

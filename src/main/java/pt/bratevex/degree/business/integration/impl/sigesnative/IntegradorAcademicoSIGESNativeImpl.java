@@ -507,6 +507,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 				stat.execute();
 				
 				conn.commit();
+				result = true;
 
 			} catch (Exception e) {
 				
@@ -522,7 +523,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 
 		}
 		
-		// The result is always false, even after a successful update.
+		// The result is true once the update is committed; false when there is no number to write.
 		return result;
 		
 	}
