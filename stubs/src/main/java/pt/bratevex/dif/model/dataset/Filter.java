@@ -14,10 +14,6 @@ public class Filter {
 		this.value = value;
 	}
 
-	public FilterType getType() {
-		return type;
-	}
-
 	public String getValue() {
 		return value;
 	}

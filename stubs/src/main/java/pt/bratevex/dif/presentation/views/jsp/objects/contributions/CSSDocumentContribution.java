@@ -20,8 +20,4 @@ public class CSSDocumentContribution {
 	public String getId() {
 		return id;
 	}
-
-	public String getUrl() {
-		return url;
-	}
 }
