@@ -111,7 +111,8 @@ public class ModelTest {
 		porEstado.addJoin(Pessoa.FK().instituicao(), pt.bratevex.dif.model.dataset.JoinType.NORMAL);
 		assertEquals(2, porEstado.asList().size());
 		porEstado.setDistinctEntities(true);
-		assertEquals(List.of(pessoa.getId()), List.of(porEstado.singleValue().getId()));
+		assertEquals(1, porEstado.asList().size());
+		assertEquals(pessoa.getId(), porEstado.singleValue().getId());
 		assertTrue(service().getPessoaDataSet().query().equals(Pessoa.FK().pedidos().pedidoRegistoGraus().tableEstadoRegistoGrau().ID(), "4").asList().isEmpty());
 
 		TableGrau mestrado = new TableGrau();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static pt.bratevex.degree.TestData.DATA_GRADUACAO;
 import static pt.bratevex.degree.TestData.context;
 import static pt.bratevex.degree.TestData.instituicao;
@@ -12,6 +13,7 @@ import static pt.bratevex.degree.TestData.service;
 import static pt.bratevex.degree.TestData.siges;
 
 import java.math.BigDecimal;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Properties;
 
@@ -74,6 +76,15 @@ public class SigesTest {
 		assertFalse(pronta(instituicao));
 
 		siges(instituicao, "update parametros set nr_release = ?", "11.7.0");
+		Properties passwordErrada = integrador().getConfigurations(instituicao, "SIGESNative");
+		passwordErrada.setProperty("ConnectionPassword", "errada");
+		integrador().writeConfiguration(instituicao, "SIGESNative", passwordErrada);
+		try {
+			integrador().getCodigoRemotoPessoa(instituicao, context("ana", "cd_curso", "10", "cd_aluno", "500"));
+			fail("a new password takes a new connection factory");
+		} catch (SQLException e) {
+		}
+
 		Properties semPassword = integrador().getConfigurations(instituicao, "SIGESNative");
 		semPassword.remove("ConnectionPassword");
 		integrador().writeConfiguration(instituicao, "SIGESNative", semPassword);

@@ -19,6 +19,7 @@ import pt.bratevex.degree.business.jobs.IntegrarNumeroGrauJob;
 import pt.bratevex.degree.business.jobs.ProcessarPedidoIntegracaoJob;
 import pt.bratevex.degree.config.DeGreeIntegracaoCentralConfiguration;
 import pt.bratevex.degree.config.DeGreeRegistoGrauConfiguration;
+import pt.bratevex.degree.model.data.PedidoIntegracao;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.AbstractDIFTag;
 import pt.bratevex.dif.utils.jobs.DIFJob;
@@ -35,16 +36,27 @@ public class StartTest {
 		assertTrue(DIFIoCRegistry.getRegistry().getImplementation(IIntegradorAcademico.class, "SIGESNative") instanceof IntegradorAcademicoSIGESNativeImpl);
 		IDeGreeProcessor processor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
 		assertTrue(processor instanceof DeGreeStandaloneProcessor);
+		DeGreeIntegracaoCentralConfiguration.getInstance().setProcessarPediddosIntegracaoIntervaloSegundosJob(1L);
+		PedidoIntegracao pedido = new PedidoIntegracao();
+		pedido.setCodigoRemotoInstituicao(TestData.instituicao("1", "SIGESNative").getCodigoRemoto());
+		pedido.setCodigoRemotoPessoa("9000");
+		pedido = TestData.service().getPedidoIntegracaoDataSet().insert(pedido);
 
 		processor.initApplication();
 
 		assertEquals("css:degree", AbstractDIFTag.getWebUIStyleProvider().getApplicationSpecificCSS().get(0).getId());
-		List<Class<?>> jobs = new ArrayList<Class<?>>();
+		List<String> jobs = new ArrayList<String>();
 		for (DIFJob job : DIFJobsManager.getJobs().values()) {
-			jobs.add(job.getClass());
-			assertEquals(86400L, job.getIntervalInSeconds());
+			jobs.add(job.getClass().getSimpleName() + " " + job.getIntervalInSeconds());
 		}
-		assertEquals(List.of(ImportarDadosAcademicosJob.class, IntegrarNumeroGrauJob.class, ProcessarPedidoIntegracaoJob.class), jobs);
+		assertEquals(List.of(ImportarDadosAcademicosJob.class.getSimpleName() + " 86400", IntegrarNumeroGrauJob.class.getSimpleName() + " 86400",
+				ProcessarPedidoIntegracaoJob.class.getSimpleName() + " 1"), jobs);
+
+		// the job with an interval of one second runs by itself
+		for (int i = 0; i < 50 && !TestData.service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).isProcessado(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(TestData.service().getPedidoIntegracaoDataSet().get(pedido.getId().toString()).isProcessado());
 	}
 
 	@Test

@@ -36,14 +36,6 @@ public class Pedido implements IBeanAttributes {
 		this.dataPedido = dataPedido;
 	}
 
-	public static Path FK() {
-		return new Path(null);
-	}
-
-	public Long getId() {
-		return id;
-	}
-
 	public void setPessoa(Pessoa pessoa) {
 		this.pessoa = pessoa;
 	}

@@ -29,10 +29,6 @@ public class SituacaoGraduadoInstituicao implements IBeanAttributes {
 		return new Path(null);
 	}
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setInstituicao(Instituicao instituicao) {
 		this.instituicao = instituicao;
 	}

@@ -18,10 +18,6 @@ public class TableSituacaoGraduado implements IBeanAttributes {
 
 	private String descricao;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setDescricao(String descricao) {
 		this.descricao = descricao;
 	}

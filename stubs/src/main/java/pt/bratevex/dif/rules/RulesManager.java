@@ -2,6 +2,7 @@ package pt.bratevex.dif.rules;
 
 import static net.bytebuddy.matcher.ElementMatchers.isAnnotatedWith;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.util.HashMap;
@@ -75,7 +76,13 @@ public class RulesManager implements IRulesManager, IFlowManager {
 						for (int i = 0; i < values.length; i++) {
 							values[i] = arguments.get(method.getParameters()[i].getAnnotation(Named.class).value());
 						}
-						return method.invoke(getRuleGroupInstance(ruleGroupClass.asSubclass(AbstractRuleGroup.class)), values);
+						try {
+							return method.invoke(getRuleGroupInstance(ruleGroupClass.asSubclass(AbstractRuleGroup.class)), values);
+						} catch (InvocationTargetException e) {
+							// a rule that fails does not hold
+							e.getCause().printStackTrace();
+							return false;
+						}
 					}
 				}
 			}

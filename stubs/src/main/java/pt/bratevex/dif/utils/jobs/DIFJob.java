@@ -44,8 +44,8 @@ public abstract class DIFJob implements Runnable {
 			try {
 				synchronized (this) {
 					long runAt = System.currentTimeMillis() + intervalInSeconds * 1000;
-					while (!wakeup && System.currentTimeMillis() < runAt) {
-						wait(runAt - System.currentTimeMillis());
+					for (long left = runAt - System.currentTimeMillis(); !wakeup && left > 0; left = runAt - System.currentTimeMillis()) {
+						wait(left);
 					}
 					wakeup = false;
 				}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Stand-in for the framework's templates: reads a classpath template and fills each ${param}.
@@ -17,7 +18,7 @@ public class TemplateUtils {
 			}
 			String content = new String(input.readAllBytes(), StandardCharsets.UTF_8);
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				content = content.replace("${" + param.getKey() + "}", param.getValue());
+				content = content.replace("${" + param.getKey() + "}", Objects.toString(param.getValue(), ""));
 			}
 			return new StringBuffer(content);
 		}

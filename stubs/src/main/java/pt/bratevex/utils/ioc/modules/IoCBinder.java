@@ -12,8 +12,7 @@ public class IoCBinder {
 	private final Map<Class<?>, Map<String, Class<?>>> bindings = new HashMap<Class<?>, Map<String, Class<?>>>();
 
 	public Binding bind(Class<?> type, Class<?> implementation) {
-		getBindings(type).put(null, implementation);
-		return new Binding(getBindings(type), implementation);
+		return new Binding(getBindings(type), implementation, getBindings(type).put(null, implementation));
 	}
 
 	/**
@@ -29,14 +28,22 @@ public class IoCBinder {
 	public static class Binding {
 		private final Map<String, Class<?>> typeBindings;
 		private final Class<?> implementation;
+		private final Class<?> previousDefault;
 
-		Binding(Map<String, Class<?>> typeBindings, Class<?> implementation) {
+		Binding(Map<String, Class<?>> typeBindings, Class<?> implementation, Class<?> previousDefault) {
 			this.typeBindings = typeBindings;
 			this.implementation = implementation;
+			this.previousDefault = previousDefault;
 		}
 
+		/**
+		 * Binds under the id instead of as the default, which goes back to what it was.
+		 */
 		public void withId(String id) {
-			typeBindings.remove(null, implementation);
+			typeBindings.remove(null);
+			if (previousDefault != null) {
+				typeBindings.put(null, previousDefault);
+			}
 			typeBindings.put(id, implementation);
 		}
 	}
