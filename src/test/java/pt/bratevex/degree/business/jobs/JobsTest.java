@@ -105,6 +105,9 @@ public class JobsTest {
 	public void processarPedidoIntegracaoCriaAPessoaDoSIGES() throws Exception {
 		Instituicao instituicao = instituicao("3", "SIGESNative");
 		TestData.sigesCursoComGraduado(instituicao);
+		TestData.siges(instituicao, "insert into tbgraus_curso values (2, 'Mestrado', 'M', 'S', 2)");
+		TestData.siges(instituicao, "update cursos set cd_grau2 = 2 where cd_curso = 10");
+		TestData.siges(instituicao, "update alunos set cd_situa_par = 3, nr_not_par = 13, dt_not_par = dt_not_fin, nr_reg_not_par = 'SIGES-0'");
 		PedidoIntegracao conhecida = new PedidoIntegracao();
 		conhecida.setCodigoRemotoInstituicao("3");
 		conhecida.setCodigoRemotoPessoa("9000");
@@ -118,7 +121,7 @@ public class JobsTest {
 
 		Pessoa pessoa = service().getPessoaDataSet().query().equals(Pessoa.FK().instituicao().ID(), instituicao.getId().toString()).equals("codigoRemoto", "9000").singleValue();
 		assertEquals("Ana Silva", pessoa.getNome());
-		assertEquals(1, service().getGraduacaoDataSet().query().equals(Graduacao.FK().pessoa().ID(), pessoa.getId().toString()).asList().size());
+		assertEquals(2, service().getGraduacaoDataSet().query().equals(Graduacao.FK().pessoa().ID(), pessoa.getId().toString()).asList().size());
 		assertTrue(service().getPedidoIntegracaoDataSet().get(conhecida.getId().toString()).isProcessado());
 		assertFalse(service().getPedidoIntegracaoDataSet().get(desconhecida.getId().toString()).isProcessado());
 	}

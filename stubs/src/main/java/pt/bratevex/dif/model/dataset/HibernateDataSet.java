@@ -44,10 +44,17 @@ public class HibernateDataSet<T> {
 	}
 
 	/**
-	 * Saves a new or detached bean (merge) and returns the saved one.
+	 * Saves a new bean itself, which then holds its id as after an insert, or merges a detached one, and
+	 * returns the saved bean.
 	 */
 	public T update(T bean) throws DataSetException {
-		return execute(session -> beanClass.cast(session.merge(bean)));
+		return execute(session -> {
+			if (sessionFactory.getPersistenceUnitUtil().getIdentifier(bean) == null) {
+				session.save(bean);
+				return bean;
+			}
+			return beanClass.cast(session.merge(bean));
+		});
 	}
 
 	public T get(String id) throws DataSetException {
