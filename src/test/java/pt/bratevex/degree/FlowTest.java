@@ -22,6 +22,7 @@ import pt.bratevex.degree.model.data.Graduacao;
 import pt.bratevex.degree.model.data.Instituicao;
 import pt.bratevex.degree.model.data.PedidoRegistoGrau;
 import pt.bratevex.degree.model.data.TableEstadoRegistoGrau;
+import pt.bratevex.degree.model.degreeFactory;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.rules.objects.flow.FlowActionResult;
 import pt.bratevex.dif.rules.objects.flow.FlowActionResults;
@@ -73,6 +74,13 @@ public class FlowTest {
 
 		assertEquals(FlowActionResults.FAILED, flow.criarPedidoRegistoGrau(graduacao).getResult());
 		assertEquals(1, pedidos(graduacao));
+
+		Graduacao removida = graduacao(instituicao("7", null), DATA_GRADUACAO, NOTA);
+		degreeFactory.openTransaction();
+		degreeFactory.getSession().createQuery("delete from Graduacao where id = :id").setParameter("id", removida.getId()).executeUpdate();
+		degreeFactory.getSession().getTransaction().commit();
+		assertEquals(FlowActionResults.FAILED, flow.criarPedidoRegistoGrau(removida).getResult());
+		assertEquals(0, pedidos(removida));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class MailTest {
 		String mail = Files.readString(spool.listFiles()[0].toPath());
 		assertTrue(mail, mail.startsWith("To: ana@uni.pt\nSubject: Registo de grau\nContent-Type: text/html"));
 		assertTrue(mail, mail.contains("Ana Silva") && mail.contains("<b>12/2024</b>") && mail.contains("Universidade 1"));
-		assertTrue(mail, mail.contains("href=\"http://localhost/degree/page?stage=pesquisagrau&numeroGrau=12/2024\""));
+		assertTrue(mail, mail.contains("href=\"http://localhost/degree/page?stage=pesquisagrau&numeroGrau=12%2F2024\""));
 
 		DeGreeIntegracaoCentralConfiguration.getInstance().setIntegracaoAtiva(true);
 		DeGreeIntegracaoCentralConfiguration.getInstance().setDeGreeCentralURL("http://127.0.0.1:1/central");
@@ -43,7 +43,7 @@ public class MailTest {
 		assertEquals(2, spool.list().length);
 		boolean central = false;
 		for (File file : spool.listFiles()) {
-			central |= Files.readString(file.toPath()).contains("href=\"http://127.0.0.1:1/central/page?stage=pesquisagrau&numeroGrau=12/2024\"");
+			central |= Files.readString(file.toPath()).contains("href=\"http://127.0.0.1:1/central/page?stage=pesquisagrau&numeroGrau=12%2F2024\"");
 		}
 		assertTrue(central);
 	}

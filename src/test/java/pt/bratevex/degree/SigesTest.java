@@ -32,6 +32,7 @@ import pt.bratevex.degree.model.data.GrauCurso;
 import pt.bratevex.degree.model.data.Instituicao;
 import pt.bratevex.degree.model.data.PedidoRegistoGrau;
 import pt.bratevex.degree.model.data.Pessoa;
+import pt.bratevex.degree.model.data.TableGrau;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 
@@ -73,7 +74,9 @@ public class SigesTest {
 		siges(instituicao, "update parametros set nr_release = ?", "11.6.2-15");
 		assertTrue(pronta(instituicao));
 		siges(instituicao, "update parametros set nr_release = ?", "11.6.2-14");
-		assertFalse(pronta(instituicao));
+		IntegradorAcademicoSIGESNativeImpl integradorAntigo = new IntegradorAcademicoSIGESNativeImpl();
+		assertFalse(integradorAntigo.isConfigurationReady(instituicao));
+		assertFalse(integradorAntigo.isConfigurationReady(instituicao));
 
 		siges(instituicao, "update parametros set nr_release = ?", "11.7.0");
 		Properties passwordErrada = integrador().getConfigurations(instituicao, "SIGESNative");
@@ -104,7 +107,7 @@ public class SigesTest {
 			integrador().atualizarCursosGraus(instituicao);
 			List<Curso> cursos = service().getCursoDataSet().query().equals(Curso.FK().instituicao().ID(), instituicao.getId().toString()).asList();
 			assertEquals(1, cursos.size());
-			assertEquals("Mestrado Integrado em Arquite", cursos.get(0).getAbreviatura());
+			assertEquals("Mestrado Integrado em Arquitet", cursos.get(0).getAbreviatura());
 			List<GrauCurso> graus = service().getGrauCursoDataSet().query().equals(GrauCurso.FK().curso().ID(), cursos.get(0).getId().toString()).asList();
 			assertEquals(2, graus.size());
 		}
@@ -132,6 +135,20 @@ public class SigesTest {
 		Pessoa semCodigo = pessoa(instituicao, null);
 		PedidoRegistoGrauProcessRules.getInstance().atualizarPessoa(null, semCodigo);
 		assertTrue(graduacoes(semCodigo).isEmpty());
+	}
+
+	@Test
+	public void atualizarPessoaSoNoGrauPedido() throws Exception {
+		Instituicao instituicao = instituicao("8", "SIGESNative");
+		TestData.sigesCursoComMestrado(instituicao);
+		integrador().atualizarCursosGraus(instituicao);
+		TableGrau mestrado = service().getTableGrauDataSet().query().equals("descricao", "Mestrado").singleValue();
+		Pessoa pessoa = pessoa(instituicao, "9000");
+
+		PedidoRegistoGrauProcessRules.getInstance().atualizarPessoaGrau(null, pessoa, mestrado);
+		List<Graduacao> graduacoes = graduacoes(pessoa);
+		assertEquals(1, graduacoes.size());
+		assertEquals(mestrado.getId(), graduacoes.get(0).getGrauCurso().getTableGrau().getId());
 	}
 
 	@Test
@@ -181,6 +198,7 @@ public class SigesTest {
 
 		assertEquals("123", processor.getCodigoRemotoPessoa(instituicao, context("ana", "codeIndividuo", "123")));
 		assertEquals("9000", processor.getCodigoRemotoPessoa(instituicao, context("ana", "cd_curso", "10", "cd_aluno", "500")));
+		assertEquals(0, TestData.ligacoesSIGES(instituicao));
 		assertNull(processor.getCodigoRemotoPessoa(instituicao, context("ana", "cd_curso", "10", "cd_aluno", "501")));
 		assertNull(processor.getCodigoRemotoPessoa(instituicao("7", null), context("ana", "codeIndividuo", "123")));
 	}

@@ -3,6 +3,7 @@ package pt.bratevex.degree;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,6 +117,28 @@ public class TestData {
 		siges(instituicao, "insert into tbsitalu values (3, 'Graduado', 'S')");
 		siges(instituicao, "insert into alunos (cd_curso, cd_aluno, id_individuo, nm_completo, cd_situa_fin, nr_not_fin, dt_not_fin, nr_reg_not_fin)"
 				+ " values (10, 500, 9000, 'Ana Silva', 3, 14.5, ?, 'SIGES-1')", new java.sql.Date(DATA_GRADUACAO.getTime()));
+	}
+
+	/**
+	 * SIGES: as {@link #sigesCursoComGraduado}, with course 10 ending in degree 2 (Mestrado, cycle 2), and
+	 * student 500 also graduated (situation 3) in degree 1 with 13 and number SIGES-0.
+	 */
+	public static void sigesCursoComMestrado(Instituicao instituicao) throws Exception {
+		sigesCursoComGraduado(instituicao);
+		siges(instituicao, "insert into tbgraus_curso values (2, 'Mestrado', 'M', 'S', 2)");
+		siges(instituicao, "update cursos set cd_grau2 = 2 where cd_curso = 10");
+		siges(instituicao, "update alunos set cd_situa_par = 3, nr_not_par = 13, dt_not_par = dt_not_fin, nr_reg_not_par = 'SIGES-0'");
+	}
+
+	/**
+	 * The number of open connections to the institution's SIGES stand-in, besides the one that counts them.
+	 */
+	public static long ligacoesSIGES(Instituicao instituicao) throws Exception {
+		try (Connection conn = sigesConnection(instituicao);
+				ResultSet sessoes = conn.createStatement().executeQuery("select count(*) - 1 from information_schema.sessions")) {
+			sessoes.next();
+			return sessoes.getLong(1);
+		}
 	}
 
 	/**

@@ -147,11 +147,11 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 					pedidoRegistoGrau.setNumeroGrau(numeroGrau);
 					graduacao.setNumeroGrau(numeroGrau);
 					
-					// Runs the two updates and the job notification through
-					// degreeFactory.executeTaskSameTransaction, so the request and the graduation
-					// are written in the same transaction. The beans are passed as arguments and
-					// read back by position: index 0 is the request and index 1 is the graduation,
-					// matching the order given after the anonymous class.
+					// Runs the two updates through degreeFactory.executeTaskSameTransaction, so the
+					// request and the graduation are written in the same transaction; the job is
+					// notified after it, so it can see the new grade number. The beans are passed
+					// as arguments and read back by position: index 0 is the request and index 1
+					// is the graduation, matching the order given after the anonymous class.
 					Boolean success = degreeFactory.executeTaskSameTransaction(new TransactionExecuter<Boolean>() {
 						@Override
 						public Boolean executeLogic(IBeanAttributes... beans) throws Exception {
@@ -164,14 +164,13 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 							pedidoRegistoGrau = getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
 							graduacao = getDeGreeService().getGraduacaoDataSet().update(graduacao);
 							
-							notificarIntegrarNumeroGrauJob();
-							
 							return true;
 						}
 					}, pedidoRegistoGrau, graduacao);
 					// A null or false result from the transactional task leaves the result as
 					// FAILED.
 					if (success != null && success) {
+						notificarIntegrarNumeroGrauJob();
 						result.setResult(FlowActionResults.SUCCESS);
 					}
 				} else {
@@ -304,6 +303,7 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 					if (!wasActive) {
 						degreeFactory.getSession().getTransaction().rollback();
 					}
+					throw e;
 				}
 
 				result.setResult(FlowActionResults.SUCCESS);

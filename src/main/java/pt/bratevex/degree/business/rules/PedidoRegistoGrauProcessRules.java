@@ -1,5 +1,6 @@
 package pt.bratevex.degree.business.rules;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -205,7 +206,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 				params.put("baseURL", url);
 				// The validation link opens the degree search stage with this degree number as the
 				// query.
-				String validationURL = url + "?" + "stage" + "=pesquisagrau&numeroGrau=" + graduacao.getNumeroGrau();
+				String validationURL = url + "?" + "stage" + "=pesquisagrau&numeroGrau=" + URLEncoder.encode(graduacao.getNumeroGrau(), "UTF-8");
 				params.put("validationURL", validationURL);
 				StringBuffer mailBody = TemplateUtils.getTemplateContent(DeGreeRegistoGrauConfiguration.getInstance().getEnvioNumeroGrauEmailTemplate(), context.getLanguage(), params);
 				MailAction mail = new MailAction();

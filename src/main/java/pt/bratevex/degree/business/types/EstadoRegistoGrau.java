@@ -40,6 +40,7 @@ public final class EstadoRegistoGrau {
 
         } catch (DataSetException e) {
             e.printStackTrace();
+            throw new ExceptionInInitializerError(e);
         }
     }
 
@@ -48,12 +49,14 @@ public final class EstadoRegistoGrau {
         // The map is filled once and never refreshed, so rows added later are not seen until
         // restart; the unsynchronized check can build it twice under concurrent first calls.
         if (estadoMap == null) {
-            estadoMap = new HashMap<Long, TableEstadoRegistoGrau>();
+            // The map is cached only once it is filled, so a query that fails is tried again.
+            Map<Long, TableEstadoRegistoGrau> estados = new HashMap<Long, TableEstadoRegistoGrau>();
             for (TableEstadoRegistoGrau tableProtocolEstado : ((IDeGreeService) DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class))
                     .getTableEstadoRegistoGrauDataSet().query().asList()) {
                 // Rows with a repeated id overwrite earlier ones, so the last row returned wins.
-                estadoMap.put(tableProtocolEstado.getId(), tableProtocolEstado);
+                estados.put(tableProtocolEstado.getId(), tableProtocolEstado);
             }
+            estadoMap = estados;
         }
         return estadoMap;
     }

@@ -23,10 +23,6 @@ public class AttributePath {
 		return step("id");
 	}
 
-	public String CODIGOREMOTO() {
-		return step("codigoRemoto");
-	}
-
 	@Override
 	public String toString() {
 		return path;

@@ -85,6 +85,7 @@ public class JobsTest {
 			DeGreeIntegracaoCentralConfiguration.getInstance().setIntegracaoAtiva(true);
 			DeGreeIntegracaoCentralConfiguration.getInstance().setDeGreeCentralURL("http://127.0.0.1:" + central.getAddress().getPort());
 			new IntegrarNumeroGrauJob().executeEachTime();
+			assertEquals(0, TestData.ligacoesSIGES(comEscrita.getGrauCurso().getCurso().getInstituicao()));
 		} finally {
 			central.stop(0);
 		}
@@ -104,10 +105,7 @@ public class JobsTest {
 	@Test
 	public void processarPedidoIntegracaoCriaAPessoaDoSIGES() throws Exception {
 		Instituicao instituicao = instituicao("3", "SIGESNative");
-		TestData.sigesCursoComGraduado(instituicao);
-		TestData.siges(instituicao, "insert into tbgraus_curso values (2, 'Mestrado', 'M', 'S', 2)");
-		TestData.siges(instituicao, "update cursos set cd_grau2 = 2 where cd_curso = 10");
-		TestData.siges(instituicao, "update alunos set cd_situa_par = 3, nr_not_par = 13, dt_not_par = dt_not_fin, nr_reg_not_par = 'SIGES-0'");
+		TestData.sigesCursoComMestrado(instituicao);
 		PedidoIntegracao conhecida = new PedidoIntegracao();
 		conhecida.setCodigoRemotoInstituicao("3");
 		conhecida.setCodigoRemotoPessoa("9000");

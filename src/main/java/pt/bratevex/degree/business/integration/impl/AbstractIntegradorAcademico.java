@@ -131,9 +131,9 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 		if (curso == null) {
 			curso = new Curso(instituicao);
 			curso.setDescricao(descricaoCurso);
-			// A new abbreviation over 30 characters is cut to its first 29.
+			// A new abbreviation over 30 characters is cut to its first 30.
 			if(abreviaturaCurso != null && abreviaturaCurso.length() > 30) 
-				abreviaturaCurso = abreviaturaCurso.substring(0, 29); // Não deixa mais que 30
+				abreviaturaCurso = abreviaturaCurso.substring(0, 30); // Não deixa mais que 30
 			curso.setAbreviatura(abreviaturaCurso);
 			curso.setCodigoRemoto(codigoCurso);
 			curso = getDeGreeService().getCursoDataSet().insert(curso);
@@ -147,7 +147,7 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 			}
 			if(curso.getAbreviatura() == null && StringUtils.isNotBlank(abreviaturaCurso)) {
 				if(abreviaturaCurso.length() > 30) 
-					abreviaturaCurso = abreviaturaCurso.substring(0, 29); // Não deixa mais que 30
+					abreviaturaCurso = abreviaturaCurso.substring(0, 30); // Não deixa mais que 30
 				curso.setAbreviatura(abreviaturaCurso);
 				cursoChange = true;
 			}
@@ -175,8 +175,9 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 				grau = new TableGrau();
 				
 				grau.setDescricao(descricaoGrau);
-				// When a new degree is created, its abbreviation is stored without the
-				// 30-character cut.
+				// A new degree's abbreviation gets the same 30-character cut.
+				if(abreviaturaGrau != null && abreviaturaGrau.length() > 30) 
+					abreviaturaGrau = abreviaturaGrau.substring(0, 30); // Não deixa mais que 30
 				grau.setAbreviatura(abreviaturaGrau);
 				grau = getDeGreeService().getTableGrauDataSet().insert(grau);
 			}else {
@@ -187,7 +188,7 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 				}
 				if(grau.getAbreviatura() == null && StringUtils.isNotBlank(abreviaturaGrau)) {
 					if(abreviaturaGrau.length() > 30) 
-						abreviaturaGrau = abreviaturaGrau.substring(0, 29); // Não deixa mais que 30
+						abreviaturaGrau = abreviaturaGrau.substring(0, 30); // Não deixa mais que 30
 					grau.setAbreviatura(abreviaturaGrau);
 					grauChanged = true;
 				}

@@ -84,6 +84,7 @@ public class DeGreeStandaloneProcessor extends AbstractDeGreeProcessor {
 			
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -165,19 +165,20 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	        throws ConfigurationException {
 	    boolean result = super.isConfigurationReady(instituicao);
 	    
-	    // The check runs once per instance and its result is cached. The flag is set to false
-	    // before the query, so a query that fails leaves the integration marked unsupported.
+	    // The check runs once per instance and its result is cached and used on every call. The
+	    // flag is set to false before the query, so a query that fails leaves the integration
+	    // marked unsupported.
 	    if (result && sigesVersionSuported == null) {	    
     	    sigesVersionSuported = false;
     	    
-    	    try {
+    	    try (Connection conn = getConn(instituicao)) {
                 StringBuffer sql = new StringBuffer();
                 
                 sql.append("select nr_release ");
                 sql.append("from   parametros ");
                 sql.append("where  programa = 'SIGES'");
                 
-                SQLDataSet dataSet = new SQLDataSet(getConn(instituicao), sql.toString(), SQLDialect.ORACLE);
+                SQLDataSet dataSet = new SQLDataSet(conn, sql.toString(), SQLDialect.ORACLE);
                 
                 GenericBeanAttributes bean = dataSet.query().singleValue();
                 
@@ -206,6 +207,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	        
 	    }
 	    
+	    result = result && sigesVersionSuported;
         return result;
     }
 
@@ -260,10 +262,9 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
         sql.append(" )");
 
                  
-	    try
+	    try (Connection conn = getConn(instituicao))
 		{
 			
-			Connection conn = getConn(instituicao);
 			SQLDataSet sqlDataSet = new SQLDataSet(conn,sql.toString(),SQLDialect.ORACLE);
 			List<GenericBeanAttributes> lista = sqlDataSet.query().asList();
 
@@ -285,8 +286,8 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 				mergeDadosCursoGrau(instituicao,codigoCurso, descricaoCurso,abreviaturaCurso,codigoGrau,descricaoGrau, abreviaturaGrau, ciclo,parcial);
 			}
 
-			// The commit and close happen only on success. When an exception occurs, the
-			// connection is left as it is.
+			// The commit happens only on success. When an exception occurs, the connection is
+			// closed without it.
 			if (!conn.isClosed())
 			{
 				conn.commit();
@@ -325,10 +326,10 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	               
 	           //procurar o cd_grau em SIGES que corresponde ao codigo_remoto do grau ser gravado
 	           Query<GrauCurso> queryGrauCurso = getDeGreeService().getGrauCursoDataSet().query();
-	           // Both conditions compare against the grau id, one on the degree id and one on the
-	           // course remote code. filtroGrau stays null when nothing matches.
+	           // The link of this degree to a course of this institution gives the SIGES degree
+	           // code. filtroGrau stays null when nothing matches.
 	           queryGrauCurso.equals(GrauCurso.FK().tableGrau().ID(), grau.getId().toString());
-	           queryGrauCurso.equals(GrauCurso.FK().curso().CODIGOREMOTO(), grau.getId().toString());
+	           queryGrauCurso.equals(GrauCurso.FK().curso().instituicao().ID(), instituicao.getId().toString());
 	               
 	           GrauCurso grauCurso = queryGrauCurso.singleValue();
 	           if (grauCurso != null) {
@@ -519,6 +520,10 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 				e.printStackTrace();
 				throw e;
 
+			} finally {
+				if (conn != null) {
+					conn.close();
+				}
 			}
 
 		}
@@ -564,6 +569,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
             for (GenericBeanAttributes bean: lista) {
                 codeIndividuo  = bean.getAttributeAsString("id_individuo");
             }
+            conn.close();
 
         }
 
