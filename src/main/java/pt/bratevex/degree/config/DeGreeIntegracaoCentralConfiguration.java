@@ -34,8 +34,8 @@ public class DeGreeIntegracaoCentralConfiguration {
         // The instance is read once and cached; edits made through setters on it are what later
         // callers see, and the unsynchronized check may read twice on concurrent first use.
         if (configuration == null) {
-            configuration = ((IConfigurations) DIFIoCRegistry
-                    .getRegistry().getImplementation(IConfigurations.class))
+            configuration = DIFIoCRegistry
+                    .getRegistry().getImplementation(IConfigurations.class)
                     .readConfiguration(DeGreeIntegracaoCentralConfiguration.class);
         }
         return configuration;

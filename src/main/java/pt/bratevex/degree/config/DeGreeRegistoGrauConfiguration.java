@@ -42,8 +42,8 @@ public class DeGreeRegistoGrauConfiguration {
             throws ConfigurationException {
         // Read once and cached for the life of the class, like the integration configuration.
         if (configuration == null) {
-            configuration = ((IConfigurations) DIFIoCRegistry
-                    .getRegistry().getImplementation(IConfigurations.class))
+            configuration = DIFIoCRegistry
+                    .getRegistry().getImplementation(IConfigurations.class)
                     .readConfiguration(DeGreeRegistoGrauConfiguration.class);
         }
         return configuration;

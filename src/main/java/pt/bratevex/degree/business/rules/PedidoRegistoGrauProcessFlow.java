@@ -210,7 +210,7 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 			// actions when their argument is null.
 			if (pedidoRegistoGrau != null) {
 				pedidoRegistoGrau.setTableEstadoRegistoGrau(EstadoRegistoGrau.CANCELADO);
-				pedidoRegistoGrau = (PedidoRegistoGrau) this.getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
+				pedidoRegistoGrau = this.getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
 				
 				result.setResult(FlowActionResults.SUCCESS);
 				result.setValue(pedidoRegistoGrau);
@@ -332,7 +332,7 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 		try {
 			if (pedidoRegistoGrau != null) {
 				pedidoRegistoGrau.setTableEstadoRegistoGrau(EstadoRegistoGrau.FINALIZADO);
-				pedidoRegistoGrau = (PedidoRegistoGrau) this.getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
+				pedidoRegistoGrau = this.getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
 				// Alert processing runs before the result is marked SUCCESS. If it throws, the
 				// action reports FAILED even though the state was already updated.
 				processarAlarmistica(pedidoRegistoGrau);
@@ -408,7 +408,7 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 					// request get a fresh number and be integrated again.
 					pedidoRegistoGrau.setTableEstadoRegistoGrau(EstadoRegistoGrau.INVALIDO);
 
-					pedidoRegistoGrau = (PedidoRegistoGrau) getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
+					pedidoRegistoGrau = getDeGreeService().getPedidoRegistoGrauDataSet().update(pedidoRegistoGrau);
 
 					Query<Graduacao> queryGraduacao = getDeGreeService().getGraduacaoDataSet().query();
 					queryGraduacao.equals(Graduacao.FK().pedidoRegistoGrau().ID(), pedidoRegistoGrau.getId().toString());
@@ -418,7 +418,7 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 					if (graduacao != null) {
 						graduacao.setNumeroGrau(null);
 						graduacao.setDadosAcademicosIntegrados(false);
-						graduacao = (Graduacao) getDeGreeService().getGraduacaoDataSet().update(graduacao);
+						graduacao = getDeGreeService().getGraduacaoDataSet().update(graduacao);
 					}
 
 					return true;

@@ -64,7 +64,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 	@RuleExecution(description="Atualiza dados acad\u00e9micos de uma pessoa", name="atualizarPessoa")
 	public void atualizarPessoa(@Named("user") IDIFUser user, @Named("pessoa") Pessoa pessoa) throws Exception {
 		// Delegates with no degree, leaving the academic integrator to handle a null degree.
-		atualizarPessoaGrau( user,  pessoa, (TableGrau) null);
+		atualizarPessoaGrau( user,  pessoa, null);
 	}
 	
 	@RuleExecution(description="Atualiza dados acad\u00e9micos de uma pessoa", name="atualizarPessoaGrau")
@@ -217,7 +217,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 				// Attachments are added only when documents are active and the request lists
 				// document ids; otherwise the mail goes out without them.
 				if(incluirDocs){
-					IDeGreeProcessor deGreeProcessor = (IDeGreeProcessor) DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
+					IDeGreeProcessor deGreeProcessor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
 					if(deGreeProcessor != null && deGreeProcessor.isDocumentoActivos() && graduacao.getPedidoRegistoGrau() != null && graduacao.getPedidoRegistoGrau().getPedidosDocumentosIds() != null){
 						List<String> pedidosDocsIDs = Arrays.asList(StringUtils.nvl(graduacao.getPedidoRegistoGrau().getPedidosDocumentosIds(), "").split(","));
 						// The returned map values are repository document ids; each must parse as
@@ -285,7 +285,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 		
 		boolean result = false;
 		
-		IDeGreeProcessor deGreeProcessor = (IDeGreeProcessor) DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
+		IDeGreeProcessor deGreeProcessor = DIFIoCRegistry.getRegistry().getImplementation(IDeGreeProcessor.class);
 		if(deGreeProcessor != null && deGreeProcessor.isDocumentoActivos()){
 			if(pedidoRegistoGrau.getPedidosDocumentosIds() != null){
 				// Ids are stored as one comma-separated string, e.g. "12,34" becomes ["12", "34"].

@@ -69,7 +69,7 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 
 			 // The section path is base/name/id, e.g. "Config/IntegradorAcademico/X/7" for name
 			 // "X" and institution 7.
-			 Properties properties = ((IConfigurations)DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class)).readConfiguration(CONFIG_GROUP_ID, CONFIG_BASE_SECTION_ID + "/" + name + "/" + id);
+			 Properties properties = DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class).readConfiguration(CONFIG_GROUP_ID, CONFIG_BASE_SECTION_ID + "/" + name + "/" + id);
 
 			configurations.put(id, properties);
 		}
@@ -80,7 +80,7 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 	protected IDeGreeService getDeGreeService() {
 		// Lazily resolved from the IoC registry on first use, then reused.
 		if (degreeService == null) {
-			degreeService = (IDeGreeService) DIFIoCRegistry.getRegistry().getImplementation(
+			degreeService = DIFIoCRegistry.getRegistry().getImplementation(
 					IDeGreeService.class);
 		}
 		return degreeService;
@@ -343,7 +343,7 @@ public abstract class AbstractIntegradorAcademico implements IIntegradorAcademic
 		
 		String id = instituicao.getId().toString();
 		
-		 ((IConfigurations)DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class)).writeConfiguration(CONFIG_GROUP_ID, CONFIG_BASE_SECTION_ID + "/" + name + "/" + id, properties);
+		 DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class).writeConfiguration(CONFIG_GROUP_ID, CONFIG_BASE_SECTION_ID + "/" + name + "/" + id, properties);
 		
 		// Dropping the cached entry makes the next read reload from the store instead of returning
 		// stale properties.

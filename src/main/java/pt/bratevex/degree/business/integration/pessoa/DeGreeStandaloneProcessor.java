@@ -36,7 +36,7 @@ public class DeGreeStandaloneProcessor extends AbstractDeGreeProcessor {
 		if (StringUtils.isNotBlank(instituicao.getIdIntegradorAcademico())) {
 			// The integrator ID doubles as the IoC binding ID, for example "SIGESNative" from
 			// DeGreeRulesModule.
-			IIntegradorAcademico integradorAcademico = (IIntegradorAcademico) DIFIoCRegistry.getRegistry().getImplementation(IIntegradorAcademico.class, instituicao.getIdIntegradorAcademico());
+			IIntegradorAcademico integradorAcademico = DIFIoCRegistry.getRegistry().getImplementation(IIntegradorAcademico.class, instituicao.getIdIntegradorAcademico());
 			result = integradorAcademico.getCodigoRemotoPessoa(instituicao, context);
 		}
 		

@@ -143,7 +143,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	{
 		// The document manager is resolved lazily from the IoC registry the first time it is used.
 		if (documentManager==null)
-			documentManager = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+			documentManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		return documentManager;
 	}
 
@@ -434,7 +434,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
                 String descricaoGrau          = bean.getAttributeAsString("ds_grau");
                 String codeSituacao           = bean.getAttributeAsString("cd_situacao");
                 String descricaoSituacao      = bean.getAttributeAsString("ds_situacao");
-                java.util.Date dataGraduacao  = (Date)bean.getAttribute("dt_graduacao");
+                Date dataGraduacao  = (Date)bean.getAttribute("dt_graduacao");
                 BigDecimal notaGraduacao      = (BigDecimal)bean.getAttribute("nr_nota_graduacao");
                 String numeroGrau             = bean.getAttributeAsString("nr_graduacao");
                 String abreviaturaCurso       = bean.getAttributeAsString ("nm_cur_abr");
@@ -460,7 +460,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
             if (user != null && isAluno) {
                 List<String> groups =  user.getGroupIDs();
                 if (!groups.contains("AlunosRegistoGrau")) {
-                    IIdentityManager identityManager = (IIdentityManager)DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
+                    IIdentityManager identityManager = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
                     identityManager.addUserToGroup(user.getID(), "AlunosRegistoGrau");
                 }
             }
