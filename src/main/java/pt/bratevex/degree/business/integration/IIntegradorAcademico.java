@@ -25,9 +25,9 @@ public interface IIntegradorAcademico {
 	
 	void atualizarPessoas(Instituicao instituicao);
 	
-	void atualizarPessoa(Instituicao instituicao, Pessoa pessoaMNEC, IDIFUser user, TableGrau grauReferencia) throws Exception;
+	void atualizarPessoa(Instituicao instituicao, Pessoa pessoa, IDIFUser user, TableGrau grauReferencia) throws Exception;
 	
-	boolean gravarNumeroGrau(Instituicao instituicao, Graduacao graudacao) throws Exception;
+	boolean gravarNumeroGrau(Instituicao instituicao, Graduacao graduacao) throws Exception;
 
 	Map<String, String> getConfigurations();
 	

@@ -56,14 +56,14 @@ public class ImportarDadosAcademicosJob extends RecurrentJob {
 			
 			// Second pass: every person with at least one request pending graduation is refreshed
 			// individually.
-			Query<Pessoa> queryPedidos = deGreeService.getPessoaDataSet().query();
-			queryPedidos.equals(Pessoa.FK().pedidos().pedidoRegistoGraus().tableEstadoRegistoGrau().ID(), 
+			Query<Pessoa> queryPessoas = deGreeService.getPessoaDataSet().query();
+			queryPessoas.equals(Pessoa.FK().pedidos().pedidoRegistoGraus().tableEstadoRegistoGrau().ID(), 
 								EstadoRegistoGrau.PENDENTE_GRADUACAO.getId().toString());
-			queryPedidos.addJoin(Pessoa.FK().instituicao(), JoinType.NORMAL);
+			queryPessoas.addJoin(Pessoa.FK().instituicao(), JoinType.NORMAL);
 			// Distinct entities stop a person with several pending requests from being refreshed
 			// more than once.
-			queryPedidos.setDistinctEntities(true);
-			List<Pessoa> pessoas = queryPedidos.asList();
+			queryPessoas.setDistinctEntities(true);
+			List<Pessoa> pessoas = queryPessoas.asList();
 			
 			for (Pessoa pessoa : pessoas) {
 				Instituicao instituicao = pessoa.getInstituicao();

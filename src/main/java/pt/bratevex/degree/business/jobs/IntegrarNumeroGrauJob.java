@@ -46,9 +46,9 @@ public class IntegrarNumeroGrauJob extends RecurrentJob {
 		queryGraduacao.equals(Graduacao.FK().pedidoRegistoGrau().tableEstadoRegistoGrau().ID(),	EstadoRegistoGrau.FINALIZADO.getId().toString());
 		queryGraduacao.addJoin(Graduacao.FK().grauCurso().curso().instituicao(), JoinType.NORMAL);
 		queryGraduacao.addJoin(Graduacao.FK().pessoa(), JoinType.NORMAL);
-		List<Graduacao> graduacoesporIntegrar = queryGraduacao.asList();
+		List<Graduacao> graduacoesPorIntegrar = queryGraduacao.asList();
 		
-		for (Graduacao graduacao : graduacoesporIntegrar) {
+		for (Graduacao graduacao : graduacoesPorIntegrar) {
 			// A failure is printed per graduation, so one failing record does not stop the rest of
 			// the run.
 			try {

@@ -80,9 +80,9 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 		// IntegrarNumeroGrauJob wins. If no such job is registered, the lookup is repeated on
 		// every call and nothing is woken.
 		if (integrarNumeroGrauJobID == null) {
-			for (Map.Entry<Long, DIFJob> jobentry : DIFJobsManager.getJobs().entrySet()) {
-				if (jobentry.getValue() instanceof IntegrarNumeroGrauJob) {
-					integrarNumeroGrauJobID = jobentry.getKey();
+			for (Map.Entry<Long, DIFJob> jobEntry : DIFJobsManager.getJobs().entrySet()) {
+				if (jobEntry.getValue() instanceof IntegrarNumeroGrauJob) {
+					integrarNumeroGrauJobID = jobEntry.getKey();
 					break;
 				}
 			}
@@ -114,10 +114,10 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 				// The person is loaded through the chain of requests leading to this registration
 				// request, with the institution joined in. The institution decides which academic
 				// integrator, if any, is asked to refresh the person.
-				Query<Pessoa> queryPedidos = this.getDeGreeService().getPessoaDataSet().query();
-				queryPedidos.equals(Pessoa.FK().pedidos().pedidoRegistoGraus().ID(), pedidoRegistoGrau.getId().toString());
-				queryPedidos.addJoin(Pessoa.FK().instituicao(), JoinType.NORMAL);
-				Pessoa pessoa = queryPedidos.singleValue();
+				Query<Pessoa> queryPessoas = this.getDeGreeService().getPessoaDataSet().query();
+				queryPessoas.equals(Pessoa.FK().pedidos().pedidoRegistoGraus().ID(), pedidoRegistoGrau.getId().toString());
+				queryPessoas.addJoin(Pessoa.FK().instituicao(), JoinType.NORMAL);
+				Pessoa pessoa = queryPessoas.singleValue();
 				
 				Instituicao instituicao = pessoa.getInstituicao();
 				

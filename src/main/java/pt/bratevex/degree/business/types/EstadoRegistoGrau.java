@@ -51,10 +51,10 @@ public final class EstadoRegistoGrau {
         if (estadoMap == null) {
             // The map is cached only once it is filled, so a query that fails is tried again.
             Map<Long, TableEstadoRegistoGrau> estados = new HashMap<Long, TableEstadoRegistoGrau>();
-            for (TableEstadoRegistoGrau tableProtocolEstado : DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class)
+            for (TableEstadoRegistoGrau tableEstadoRegistoGrau : DIFIoCRegistry.getRegistry().getImplementation(IDeGreeService.class)
                     .getTableEstadoRegistoGrauDataSet().query().asList()) {
                 // Rows with a repeated id overwrite earlier ones, so the last row returned wins.
-                estados.put(tableProtocolEstado.getId(), tableProtocolEstado);
+                estados.put(tableEstadoRegistoGrau.getId(), tableEstadoRegistoGrau);
             }
             estadoMap = estados;
         }

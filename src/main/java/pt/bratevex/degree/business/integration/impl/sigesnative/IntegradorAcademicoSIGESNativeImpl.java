@@ -71,7 +71,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 
 	private IDocumentRepositoryManager documentManager;
 
-    private Boolean sigesVersionSuported = null;
+    private Boolean sigesVersionSupported = null;
 
 	public IntegradorAcademicoSIGESNativeImpl() {	}
 
@@ -168,8 +168,8 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	    // The check runs once per instance and its result is cached and used on every call. The
 	    // flag is set to false before the query, so a query that fails leaves the integration
 	    // marked unsupported.
-	    if (result && sigesVersionSuported == null) {	    
-    	    sigesVersionSuported = false;
+	    if (result && sigesVersionSupported == null) {	    
+    	    sigesVersionSupported = false;
     	    
     	    try (Connection conn = getConn(instituicao)) {
                 StringBuffer sql = new StringBuffer();
@@ -190,12 +190,12 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
                     SIGESVersion actualVersion = new SIGESVersion(sigesReleaseValue);
                     SIGESVersion versionToTest = new SIGESVersion(COMPATIBLE_SIGES_VERSION);
                     
-                    sigesVersionSuported = actualVersion.isGreaterThan(versionToTest);
+                    sigesVersionSupported = actualVersion.isGreaterThan(versionToTest);
                 }
                 
                 // When the release value is empty or null, the flag stays false and readiness is
                 // false.
-                result = result && sigesVersionSuported;
+                result = result && sigesVersionSupported;
                 
             } catch (DataSetException e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	        
 	    }
 	    
-	    result = result && sigesVersionSuported;
+	    result = result && sigesVersionSupported;
         return result;
     }
 
@@ -313,7 +313,7 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
         if (StringUtils.isNotBlank(atributoCodeIndividuo)) {
 
 	        Properties conf = getConfigurations(instituicao, getName());
-	        String sitacoesAlunoSemGrau = conf.getProperty(SITUACOES_ALUNO_SEM_GRAU);
+	        String situacoesAlunoSemGrau = conf.getProperty(SITUACOES_ALUNO_SEM_GRAU);
 	            
 	            
 	        StringBuffer sql = new StringBuffer();
@@ -413,8 +413,8 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 
             // The optional setting is inserted as raw SQL, so it has to be a comma-separated list
             // that is valid inside IN (...).
-            if (StringUtils.isNotBlank(sitacoesAlunoSemGrau)) {
-                sql.append("   and cd_situacao not in ("+sitacoesAlunoSemGrau+") \n");
+            if (StringUtils.isNotBlank(situacoesAlunoSemGrau)) {
+                sql.append("   and cd_situacao not in ("+situacoesAlunoSemGrau+") \n");
             }
 
             boolean isAluno = false;
