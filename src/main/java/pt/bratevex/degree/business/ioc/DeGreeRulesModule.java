@@ -25,7 +25,7 @@ public class DeGreeRulesModule implements IIoCModule {
 		binder.bind(IFlowRegistrator.class, DeGreeFlowRegistrator.class).withId(DeGreeFlowRegistrator.class.getSimpleName());
 		
 		//Integradores
-		binder.bind(IIntegradorAcademico.class, IntegradorAcademicoSIGESNativeImpl.class).withId("SIGESNative");
+		binder.bind(IIntegradorAcademico.class, IntegradorAcademicoSIGESNativeImpl.class).withId(IntegradorAcademicoSIGESNativeImpl.NAME);
 		
 		//Processadores
 		binder.bind(IDeGreeProcessor.class, DeGreeStandaloneProcessor.class);

@@ -222,7 +222,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 						List<String> pedidosDocsIDs = Arrays.asList(StringUtils.nvl(graduacao.getPedidoRegistoGrau().getPedidosDocumentosIds(), "").split(","));
 						// The returned map values are repository document ids; each must parse as
 						// a Long, and entries the repository cannot find are skipped.
-						Map<Long, String> docs = deGreeProcessor.getEstadoConsultarPedidoDocumentoFimCurso(pedidosDocsIDs, "DOC_BRATEVEX_ID");
+						Map<Long, String> docs = deGreeProcessor.getEstadoConsultarPedidoDocumentoFimCurso(pedidosDocsIDs, IDeGreeProcessor.DOC_BRATEVEX_ID);
 						IDocumentRepositoryManager repositoryManager = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 						List<DocumentRepositoryEntry> documentRepositoryEntries = new ArrayList<DocumentRepositoryEntry>();
 						for (String docID : docs.values()) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import pt.bratevex.degree.business.integration.impl.AbstractIntegradorAcademico;
+import pt.bratevex.degree.business.types.Profiles;
 import pt.bratevex.degree.model.data.Graduacao;
 import pt.bratevex.degree.model.data.GrauCurso;
 import pt.bratevex.degree.model.data.Instituicao;
@@ -459,9 +460,9 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
             //se for um aluno, ver se esta no grupo, se nao estiver, adiciona o user ao grupo
             if (user != null && isAluno) {
                 List<String> groups =  user.getGroupIDs();
-                if (!groups.contains("AlunosRegistoGrau")) {
+                if (!groups.contains(Profiles.GROUP_ALUNOS_DEGREE)) {
                     IIdentityManager identityManager = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
-                    identityManager.addUserToGroup(user.getID(), "AlunosRegistoGrau");
+                    identityManager.addUserToGroup(user.getID(), Profiles.GROUP_ALUNOS_DEGREE);
                 }
             }
         }
