@@ -255,7 +255,6 @@ public abstract class PedidoRegistoGrauProcessFlow extends AbstractFlow {
 				PedidoRegistoGrau pedidoRegistoGrau = new PedidoRegistoGrau();
 				pedidoRegistoGrau.setPedido(pedido);
 				pedidoRegistoGrau.setGraduacao(graduacao);
-				pedidoRegistoGrau.setPedido(pedido);
 				pedidoRegistoGrau.setNotaGraduacao(graduacao.getNotaGraduacao());
 				pedidoRegistoGrau.setDataGraduacao(graduacao.getDataGraduacao());
 				pedidoRegistoGrau.setTableSituacaoGraduado(graduacao.getTableSituacaoGraduado());

@@ -65,9 +65,7 @@ public class DeGreeStandaloneProcessor extends AbstractDeGreeProcessor {
 		queryInstituicao.addFilter(new Filter(FilterType.SQL, "'"+dn+"' like '%' || "+ fieldId));
 		// singleValue gives one institution; the outcome when several suffixes match depends on
 		// the dataset.
-		Instituicao instituicao = queryInstituicao.singleValue();
-		
-		return instituicao;
+		return queryInstituicao.singleValue();
 	}
 	
 	

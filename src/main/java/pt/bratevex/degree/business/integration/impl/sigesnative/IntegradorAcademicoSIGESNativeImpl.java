@@ -194,10 +194,6 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
                     sigesVersionSupported = actualVersion.isGreaterThan(versionToTest);
                 }
                 
-                // When the release value is empty or null, the flag stays false and readiness is
-                // false.
-                result = result && sigesVersionSupported;
-                
             } catch (DataSetException e) {
                 e.printStackTrace();
             } catch (SQLException e) {
@@ -208,6 +204,8 @@ public class IntegradorAcademicoSIGESNativeImpl extends AbstractIntegradorAcadem
 	        
 	    }
 	    
+	    // When the release value is empty or null, or its query failed, the flag stays false and
+	    // readiness is false.
 	    result = result && sigesVersionSupported;
         return result;
     }
