@@ -28,7 +28,7 @@ import pt.bratevex.dif.rules.objects.flow.FlowActionResult;
 import pt.bratevex.dif.rules.objects.flow.FlowActionResults;
 
 /**
- * J10-J14: the request actions of the flow, each behind its condition rule.
+ * The request actions of the flow, each behind its condition rule.
  */
 public class FlowTest {
 

@@ -16,7 +16,7 @@ import pt.bratevex.degree.config.DeGreeIntegracaoCentralConfiguration;
 import pt.bratevex.degree.model.data.Graduacao;
 
 /**
- * J15: the mail with the degree number, queued in the mail pool.
+ * The mail with the degree number, queued in the mail pool.
  */
 public class MailTest {
 

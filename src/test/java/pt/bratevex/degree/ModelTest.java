@@ -31,7 +31,7 @@ import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.Query;
 
 /**
- * J3 request states, J4 institution of the logged-in person, J9 degree number, and the query paths they
+ * Request states, the institution of the logged-in person, the degree number, and the query paths they
  * rest on.
  */
 public class ModelTest {

@@ -37,7 +37,7 @@ import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 
 /**
- * J5-J8: the SIGES integration, against the SIGES stand-in.
+ * The SIGES integration, against the SIGES stand-in.
  */
 public class SigesTest {
 

@@ -27,7 +27,7 @@ import pt.bratevex.dif.utils.jobs.DIFJobsManager;
 import pt.bratevex.utils.config.IConfigurations;
 
 /**
- * J1 the start and J2 the settings.
+ * The start and the settings.
  */
 public class StartTest {
 

@@ -36,7 +36,7 @@ import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 
 /**
- * J16-J18: the three background jobs.
+ * The three background jobs.
  */
 public class JobsTest {
 
