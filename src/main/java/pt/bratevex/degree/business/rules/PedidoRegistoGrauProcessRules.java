@@ -206,7 +206,7 @@ public abstract class PedidoRegistoGrauProcessRules extends AbstractRuleGroup {
 				params.put("baseURL", url);
 				// The validation link opens the degree search stage with this degree number as the
 				// query.
-				String validationURL = url + "?" + "stage" + "=pesquisagrau&numeroGrau=" + URLEncoder.encode(graduacao.getNumeroGrau(), "UTF-8");
+				String validationURL = url + "?stage=pesquisagrau&numeroGrau=" + URLEncoder.encode(graduacao.getNumeroGrau(), "UTF-8");
 				params.put("validationURL", validationURL);
 				StringBuffer mailBody = TemplateUtils.getTemplateContent(DeGreeRegistoGrauConfiguration.getInstance().getEnvioNumeroGrauEmailTemplate(), context.getLanguage(), params);
 				MailAction mail = new MailAction();
